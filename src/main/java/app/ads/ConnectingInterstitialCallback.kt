@@ -153,10 +153,10 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                 a_2.w("IntConAdShowedFullScreenContent90.0", customParams)
                 // Both paths report the shown ad under the "connect" key; only the order relative
                 // to the analytics event differs.
-                AdNavigator.onAdShown(activity, "connect")
+                AdNavigator.navigate(activity, "connect")
             }
             else -> {
-                AdNavigator.onAdShown(activity, "connect")
+                AdNavigator.navigate(activity, "connect")
                 val customParams = Bundle().apply {
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")

@@ -46,7 +46,7 @@ class DisconnectAdLoader(
                         adRequest,
                         RewardedInterstitialAdLoadListener(
                             activity = activity,
-                            variant = 0
+                            mode = 0
                         )
                     )
                     val customParams = Bundle().apply {
@@ -70,7 +70,7 @@ class DisconnectAdLoader(
                                 adRequest,
                                 InterstitialAdLoadListener(
                                     activity = activity,
-                                    variant = 0
+                                    mode = 0
                                 )
                             )
                             val customParams = Bundle().apply {

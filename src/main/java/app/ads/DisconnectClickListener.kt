@@ -33,7 +33,7 @@ class DisconnectClickListener(
                 if (AppPreferences.Key.REW_INT_DIS_ACTIVE.getBoolean()&&AppPreferences.Key.REWARD_INTERSTITIAL_DIS_CONNECT_AD_UNIT.getString() != null) {
                     // A loaded rewarded ad wins and returns early; if it is still null, the plain
                     // interstitial is tried next.
-                    val ad = activity.rewardedInterstitialAd
+                    val ad = activity.mRewardedInterstitialAd
                     if (ad != null) {
                         // The activity is passed twice, as the host and as the reward listener.
                         ad.show(activity, activity)
@@ -43,8 +43,8 @@ class DisconnectClickListener(
                 if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean()) {
                     // The interstitial is shown only when its unit is set and one has loaded;
                     // otherwise the activity finishes without an ad.
-                    if (AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null && activity.interstitialAd != null) {
-                        activity.interstitialAd?.show(activity)
+                    if (AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null && activity.mInterstitialAdWithoutVPN != null) {
+                        activity.mInterstitialAdWithoutVPN?.show(activity)
                     } else {
                         activity.finish()
                     }

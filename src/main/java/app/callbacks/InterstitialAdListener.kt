@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.connected.ConnectedActivity
 import com.jimbovpn.jimbo2023.app.ui.home.MainActivity
-import navigation.AdNavigator
+import app.navigation.AdNavigator
 import util.BundleBuilder
 
 /**

@@ -1,0 +1,3 @@
+package com.jimbovpn.jimbo2023.data.model
+
+data class Server(val name: String, val flagUrl: String)

@@ -1,0 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here: only the members this app calls. */
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedInterstitialAdLoadCallback {
+    public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
