@@ -19,8 +19,8 @@ class DialogBinding(
         fun inflate(inflater: LayoutInflater): DialogBinding {
             val root = inflater.inflate(R.layout.dialog, null, false)
             return DialogBinding(
-                root, root.findViewById(R.id.container), root.findViewById(R.id.messageText),
-                root.findViewById(R.id.cancelButton), root.findViewById(R.id.confirmButton)
+                root, root.requireViewById(R.id.container), root.requireViewById(R.id.messageText),
+                root.requireViewById(R.id.cancelButton), root.requireViewById(R.id.confirmButton)
             )
         }
     }

@@ -19,8 +19,8 @@ class MainBinding(
         fun inflate(inflater: LayoutInflater): MainBinding {
             val root = inflater.inflate(R.layout.main, null, false)
             return MainBinding(
-                root, root.findViewById(R.id.stateMessage), root.findViewById(R.id.stateSubMsg),
-                root.findViewById(R.id.connectButton), root.findViewById(R.id.serversButton), root.findViewById(R.id.scrim)
+                root, root.requireViewById(R.id.stateMessage), root.requireViewById(R.id.stateSubMsg),
+                root.requireViewById(R.id.connectButton), root.requireViewById(R.id.serversButton), root.requireViewById(R.id.scrim)
             )
         }
     }

@@ -12,7 +12,7 @@ class ConnectedActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.server)
-        findViewById<TextView>(R.id.serverName).text = intent.getStringExtra("name")
-        findViewById<ImageView>(R.id.serverFlag).setImageURI(intent.getStringExtra("flag")?.let(Uri::parse))
+        requireViewById<TextView>(R.id.serverName).text = intent.getStringExtra("name")
+        requireViewById<ImageView>(R.id.serverFlag).setImageURI(intent.getStringExtra("flag")?.let(Uri::parse))
     }
 }

@@ -17,7 +17,7 @@ class ServerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.server)
-        findViewById<TextView>(R.id.serverName).text =
+        requireViewById<TextView>(R.id.serverName).text =
             AppPreferences.Key.SERVER_NAME.getString() ?: getString(R.string.default_server_name)
         if (AppPreferences.Key.UPDATE_REQUIRED.getBoolean()) showUpdateDialog()
     }
