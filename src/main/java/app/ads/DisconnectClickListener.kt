@@ -22,8 +22,6 @@ class DisconnectClickListener(
     override fun onClick(v: View) {
         when (variant) {
             0 -> {
-                /*Finish the Activity (DisconnectingActivity)*/
-                activity.finish()
                 /*Hide the confirmButton*/
                 activity.binding!!.confirmButton.visibility = View.INVISIBLE
                 /*Disconnected Text*/

@@ -8,13 +8,14 @@ import com.jimbovpn.jimbo2023.app.ui.home.MainActivity
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import retrofit2.HttpException
 
 /**
  * Sends the token to the server within ten seconds. Every failure is caught here, so upload()
- * never throws to its caller.
+ * never throws to its caller; only the cancellation of its own coroutine passes on.
  */
 class FcmTokenUploader(
     private val activity: MainActivity,
@@ -38,6 +39,8 @@ class FcmTokenUploader(
             )
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A Throwable of any type not matched by an arm below is swallowed with no toast and
             // no log entry.

@@ -34,7 +34,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
 
             else -> {
                 a_2.w(
-                    "RewIntDisAdLoaded$AD_VERSION",
+                    "RewIntDisAdClicked$AD_VERSION",
                     BundleBuilder.of(
                         "label",
                         "RewardedInterstitialDisconnect", "detail", "ByVPN"

@@ -48,6 +48,7 @@ class DisconnectingTest {
         assertEquals(View.VISIBLE, disconnecting.binding!!.confirmButton.visibility)
         disconnecting.binding!!.confirmButton.performClick()
         assertEquals("Disconnected", disconnecting.binding!!.messageText.text.toString())
+        assertFalse(disconnecting.isFinishing)
         idle()
         assertTrue(disconnecting.isFinishing)
         assertNull(disconnecting.mRewardedInterstitialAd)
