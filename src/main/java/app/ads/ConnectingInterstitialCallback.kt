@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.ConnectingActivity
 import com.jimbovpn.jimbo2023.data.local.sharepref.AppPreferences
 import app.navigation.AdNavigator
+import util.Analytics
 
 /**
  * Full-screen callback for the connect-flow interstitial. Variant 0 follows the "ByVPN" path,
@@ -23,14 +23,14 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN")
                 }
-                a_2.w("IntConAdClicked90.0", customParams)
+                Analytics.logEvent("IntConAdClicked90.0", customParams)
             }
             else -> {
                 val customParams = Bundle().apply {
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")
                 }
-                a_2.w("IntConAdClicked90.0", customParams)
+                Analytics.logEvent("IntConAdClicked90.0", customParams)
             }
         }
     }
@@ -42,7 +42,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN")
                 }
-                a_2.w("IntConAdDismissedFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdDismissedFullScreenContent90.0", customParams)
                 // Clearing the reference means a dismissed ad is never shown twice; a new load
                 // must set it again.
                 activity.interstitialAd = null
@@ -68,7 +68,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")
                 }
-                a_2.w("IntConAdDismissedFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdDismissedFullScreenContent90.0", customParams)
                 activity.interstitialAd = null
                 // The connect broadcast is sent before onConnectRequested runs, so the connection
                 // request always precedes the activity's own update.
@@ -87,7 +87,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN - Error: domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
                 }
-                a_2.w("IntConAdFailedToShowFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdFailedToShowFullScreenContent90.0", customParams)
                 activity.interstitialAd = null
                 // adFailed is set on every show failure, on both paths, so the activity can tell a
                 // skipped ad from a dismissed one.
@@ -111,7 +111,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN - Error:" + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
                 }
-                a_2.w("IntConAdFailedToShowFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdFailedToShowFullScreenContent90.0", customParams)
                 activity.interstitialAd = null
                 activity.adFailed = true
                 val connectAction = Intent("livevpnconnectV2rayBroadCastIntentFilter")
@@ -128,7 +128,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN")
                 }
-                a_2.w("IntConAdImpression90.0", customParams)
+                Analytics.logEvent("IntConAdImpression90.0", customParams)
 
 
             }
@@ -137,7 +137,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")
                 }
-                a_2.w("IntConAdImpression90.0", customParams)
+                Analytics.logEvent("IntConAdImpression90.0", customParams)
             }
         }
 
@@ -150,7 +150,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN")
                 }
-                a_2.w("IntConAdShowedFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdShowedFullScreenContent90.0", customParams)
                 // Both paths report the shown ad under the "connect" key; only the order relative
                 // to the analytics event differs.
                 AdNavigator.navigate(activity, "connect")
@@ -161,7 +161,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")
                 }
-                a_2.w("IntConAdShowedFullScreenContent90.0", customParams)
+                Analytics.logEvent("IntConAdShowedFullScreenContent90.0", customParams)
             }
         }
 

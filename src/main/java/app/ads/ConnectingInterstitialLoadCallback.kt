@@ -5,8 +5,8 @@ import android.util.Log
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.ConnectingActivity
+import util.Analytics
 
 /**
  * Load callback for the connect-flow interstitial. The full-screen callback it attaches gets
@@ -24,7 +24,7 @@ class ConnectingInterstitialLoadCallback(
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN")
                 }
-                a_2.w("IntConAdLoaded90.0", customParams)
+                Analytics.logEvent("IntConAdLoaded90.0", customParams)
                 // The ad is stored and its callback attached before onAdLoadFinished, so anything
                 // that call triggers can show it with the callback already in place.
                 activity.interstitialAd = interstitialAd
@@ -43,7 +43,7 @@ class ConnectingInterstitialLoadCallback(
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")
                 }
-                a_2.w("IntConAdLoaded90.0", customParams)
+                Analytics.logEvent("IntConAdLoaded90.0", customParams)
                 activity.interstitialAd = interstitialAd
                 interstitialAd.setFullScreenContentCallback(
                     ConnectingInterstitialCallback(
@@ -65,7 +65,7 @@ class ConnectingInterstitialLoadCallback(
                     putString("label", "Interstitial")
                     putString("detail", "ByVPN - Error: domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}")
                 }
-                a_2.w("IntConAdFailedToLoad90.0", customParams)
+                Analytics.logEvent("IntConAdFailedToLoad90.0", customParams)
                 // On variant 0 a load failure goes to onAdLoadFailed. On the other path it is
                 // marked adFailed and handled as a finished load, so connecting goes on without an
                 // ad.
@@ -77,7 +77,7 @@ class ConnectingInterstitialLoadCallback(
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN - Error:" + "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}")
                 }
-                a_2.w("IntConAdFailedToLoad90.0", customParams)
+                Analytics.logEvent("IntConAdFailedToLoad90.0", customParams)
                 activity.interstitialAd = null
                 activity.adFailed= true
                activity.onAdLoadFinished()

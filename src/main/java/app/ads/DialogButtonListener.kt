@@ -3,12 +3,12 @@ package app.ads
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.f_2
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.app.ui.servers.ServerActivity
 import com.jimbovpn.jimbo2023.data.local.sharepref.AppPreferences
+import util.ErrorLog
 
 /**
  * Variant 0 must be given a DisConnectingActivity and any other value a ServerActivity; the casts
@@ -44,7 +44,7 @@ class DialogButtonListener(val dialog: Dialog, val activity: AppCompatActivity, 
                     activity.startActivity(intent)
                     activity.finish()
                 } catch (e: Exception) {
-                    f_2.s(activity.tag, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
+                    ErrorLog.log(activity.tag, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
                 }
             }
         }

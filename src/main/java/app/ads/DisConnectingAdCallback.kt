@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
+import util.Analytics
 import util.BundleBuilder
 
 /**
@@ -23,16 +23,16 @@ class DisConnectingAdCallback(val activity: DisConnectingActivity, val variant: 
     }
 
     override fun onAdClicked() {
-        a_2.w("${event}AdClicked90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
+        Analytics.logEvent("${event}AdClicked90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
     }
 
     override fun onAdDismissedFullScreenContent() {
-        a_2.w("${event}AdDismissedFullScreenContent90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
+        Analytics.logEvent("${event}AdDismissedFullScreenContent90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
         finishAfterAd()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        a_2.w(
+        Analytics.logEvent(
             "${event}AdFailedToShowFullScreenContent90.0", BundleBuilder.of(
                 "label", label, "detail",
                 "WithoutVPN - Error: domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
@@ -42,11 +42,11 @@ class DisConnectingAdCallback(val activity: DisConnectingActivity, val variant: 
     }
 
     override fun onAdImpression() {
-        a_2.w("${event}AdImpression90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
+        Analytics.logEvent("${event}AdImpression90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
     }
 
     override fun onAdShowedFullScreenContent() {
-        a_2.w("${event}AdShowedFullScreenContent90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
+        Analytics.logEvent("${event}AdShowedFullScreenContent90.0", BundleBuilder.of("label", label, "detail", "WithoutVPN"))
     }
 
     private fun finishAfterAd() {

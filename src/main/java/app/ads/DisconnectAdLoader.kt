@@ -6,10 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.data.local.sharepref.AppPreferences
+import util.Analytics
 
 /**
  * Runnable driving the disconnect screen by variant: 0 stops the service and schedules the ad
@@ -55,7 +55,7 @@ class DisconnectAdLoader(
                     }
                     // This event is logged right after the load call returns, not when the ad
                     // arrives.
-                    a_2.w("RewIntDisReqload90.0", customParams)
+                    Analytics.logEvent("RewIntDisReqload90.0", customParams)
 
                 } else {
                     // Fallback to the plain interstitial. If its flag is off or its unit is unset,
@@ -77,7 +77,7 @@ class DisconnectAdLoader(
                                 putString("label", "InterstitialDisconnect")
                                 putString("detail", "WithoutVPN")
                             }
-                            a_2.w("IntDisReqload90.0", customParams)
+                            Analytics.logEvent("IntDisReqload90.0", customParams)
                         } else {
                             activity.finishDisconnect()
                         }

@@ -2,13 +2,13 @@ package app.ads
 
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
-import android.support.v4.media.session.f_2
 import android.view.View
 import android.view.ViewGroup
 import com.jimbovpn.jimbo2023.R
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.data.local.sharepref.AppPreferences
 import app.binding.DialogBinding
+import util.ErrorLog
 
 /**
  * Click handler for the disconnect screen: variant 0 shows the disconnect ad or finishes, any
@@ -86,10 +86,10 @@ class DisconnectClickListener(
                         dialog.setCancelable(true)
                         dialog.show()
                     } catch (e: Exception) {
-                        f_2.s(activity.logTag, "showExitDialog", e, "")
+                        ErrorLog.log(activity.logTag, "showExitDialog", e, "")
                     }
                 } catch (e: Exception) {
-                    f_2.s(activity.logTag, "showExitDialog", e, "")
+                    ErrorLog.log(activity.logTag, "showExitDialog", e, "")
                 }
             }
         }

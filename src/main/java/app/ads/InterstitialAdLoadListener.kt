@@ -7,9 +7,9 @@ import app.splash.SecondSplashAdCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.app.ui.secondsplash.SecondSplashActivity
+import util.Analytics
 
 /**
  * Mode 0 expects a DisConnectingActivity and any other mode a SecondSplashActivity. If the
@@ -23,7 +23,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                 val interstitialDisconnectLoadedbundle = Bundle()
                 interstitialDisconnectLoadedbundle.putString("label", "InterstitialDisconnect")
                 interstitialDisconnectLoadedbundle.putString("detail", "WithoutVPN")
-                a_2.w("IntDisAdLoaded90.0", interstitialDisconnectLoadedbundle)
+                Analytics.logEvent("IntDisAdLoaded90.0", interstitialDisconnectLoadedbundle)
                 (activity as DisConnectingActivity).apply {
                     mInterstitialAdWithoutVPN = p0
                     // The content callback is attached before showAd runs, so it is in place
@@ -42,7 +42,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                         val interstitialLoadedBundle = Bundle()
                         interstitialLoadedBundle.putString("label", "Interstitial")
                         interstitialLoadedBundle.putString("detail", "ByVPN")
-                        a_2.w("SmartDisconnectAd Loaded90.0", interstitialLoadedBundle)
+                        Analytics.logEvent("SmartDisconnectAd Loaded90.0", interstitialLoadedBundle)
                         mInterstitialAdWithVPN = p0
                         p0.fullScreenContentCallback =
                             SecondSplashAdCallback(this, 0)
@@ -70,7 +70,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "InterstitialDisconnect")
                 errorBundle.putString("detail", errorType)
-                a_2.w("IntDisAdFailedToLoad90.0", errorBundle)
+                Analytics.logEvent("IntDisAdFailedToLoad90.0", errorBundle)
                 (activity as DisConnectingActivity).apply {
                     mInterstitialAdWithoutVPN = null
                     // showAd runs on failure as well as on success, after the ad field has been
@@ -90,7 +90,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                         val errorBundle = Bundle()
                         errorBundle.putString("label", "Interstitial")
                         errorBundle.putString("detail", errorType)
-                        a_2.w("SmartDisconnectAd Failed90.0", errorBundle)
+                        Analytics.logEvent("SmartDisconnectAd Failed90.0", errorBundle)
                         mInterstitialAdWithVPN = null
                         InterstitialAdHolder.interstitialAd = null
                     } else {

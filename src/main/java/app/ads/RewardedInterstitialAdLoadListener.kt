@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.callbacks.InterstitialAdListener
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import com.jimbovpn.jimbo2023.R
 import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.app.ui.home.MainActivity
+import util.Analytics
 
 /**
  * Mode 0 expects a DisConnectingActivity and any other mode a MainActivity. A mismatched activity
@@ -25,7 +25,7 @@ class RewardedInterstitialAdLoadListener(
                 val disconnectingLoadedbundle = Bundle()
                 disconnectingLoadedbundle.putString("label", "RewardedInterstitialDisconnect")
                 disconnectingLoadedbundle.putString("detail", "WithoutVPN")
-                a_2.w("RewIntDisAdLoaded90.0", disconnectingLoadedbundle)
+                Analytics.logEvent("RewIntDisAdLoaded90.0", disconnectingLoadedbundle)
                 (activity as DisConnectingActivity).apply {
                     mRewardedInterstitialAd = p0
                     p0.fullScreenContentCallback =
@@ -47,7 +47,7 @@ class RewardedInterstitialAdLoadListener(
                         disconnectLoadedBundle.putString("detail", "ByVPN")
                         // The event name and label are the same as in mode 0, and only the detail
                         // value tells the two modes apart.
-                        a_2.w("RewIntDisAdLoaded90.0", disconnectLoadedBundle)
+                        Analytics.logEvent("RewIntDisAdLoaded90.0", disconnectLoadedBundle)
                         rewardedInterstitialAd = p0
                         val adCallback = InterstitialAdListener(this, 2)
                         p0.fullScreenContentCallback = adCallback
@@ -81,7 +81,7 @@ class RewardedInterstitialAdLoadListener(
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "RewardedInterstitialDisconnect")
                 errorBundle.putString("detail", errorType)
-                a_2.w("RewIntDisAdFailedToLoad90.0", errorBundle)
+                Analytics.logEvent("RewIntDisAdFailedToLoad90.0", errorBundle)
                 (activity as DisConnectingActivity).apply {
                     mRewardedInterstitialAd = null
                     showAd()
@@ -97,7 +97,7 @@ class RewardedInterstitialAdLoadListener(
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "RewardedInterstitialDisconnect")
                 errorBundle.putString("detail", errorType)
-                a_2.w("RewIntDisAdFailedToLoad90.0", errorBundle)
+                Analytics.logEvent("RewIntDisAdFailedToLoad90.0", errorBundle)
                 (activity as MainActivity).apply {
                     rewardedInterstitialAd = null
                         // On failure the dialog becomes cancelable so it can be dismissed.

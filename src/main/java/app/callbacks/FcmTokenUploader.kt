@@ -1,6 +1,5 @@
 package app.callbacks
 
-import android.support.v4.media.session.f_2
 import android.widget.Toast
 import com.google.android.gms.tasks.Task
 import com.jimbovpn.jimbo2023.R
@@ -12,6 +11,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import retrofit2.HttpException
+import util.ErrorLog
 
 /**
  * Sends the token to the server within ten seconds. Every failure is caught here, so upload()
@@ -33,7 +33,7 @@ class FcmTokenUploader(
                 Toast.LENGTH_LONG
             ).show()
         } catch (e: TimeoutCancellationException) {
-            f_2.s(
+            ErrorLog.log(
                 activity.errorLogger, "initFireBase", e,
                 "lifecycleScope.launch sendFcmTokenToServer TimeoutCancellationException"
             )
@@ -53,21 +53,21 @@ class FcmTokenUploader(
                 }
 
                 is HttpException -> {
-                    f_2.s(
+                    ErrorLog.log(
                         activity.errorLogger, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer HttpException"
                     )
                 }
 
                 is SocketTimeoutException -> {
-                    f_2.s(
+                    ErrorLog.log(
                         activity.errorLogger, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer SocketTimeoutException"
                     )
                 }
 
                 is SocketException -> {
-                    f_2.s(
+                    ErrorLog.log(
                         activity.errorLogger, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer SocketException"
                     )

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.jimbovpn.jimbo2023.app.ui.connected.ConnectedActivity
 import com.jimbovpn.jimbo2023.app.ui.home.MainActivity
 import app.navigation.AdNavigator
+import util.Analytics
 import util.BundleBuilder
 
 /**
@@ -19,21 +19,21 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
     override fun onAdClicked() {
         when (adKind) {
             CON_AD -> {
-                a_2.w(
+                Analytics.logEvent(
                     "IntConAdClicked$AD_VERSION",
                     BundleBuilder.of("label", "Interstitial", "detail", "ByVPN")
                 )
             }
 
             DIS_AD -> {
-                a_2.w(
+                Analytics.logEvent(
                     "IntDisAdClicked$AD_VERSION",
                     BundleBuilder.of("label", "InterstitialDisconnect", "detail", "ByVPN")
                 )
             }
 
             else -> {
-                a_2.w(
+                Analytics.logEvent(
                     "RewIntDisAdClicked$AD_VERSION",
                     BundleBuilder.of(
                         "label",
@@ -49,7 +49,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
         activity.apply {
             when (adKind) {
                 CON_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntConAdDismissedFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "Interstitial", "detail", "ByVPN")
                     )
@@ -72,7 +72,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                 }
 
                 DIS_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntDisAdDismissedFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "InterstitialDisconnect", "detail", "ByVPN")
                     )
@@ -83,7 +83,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                 }
 
                 else -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "RewIntDisAdDismissedFullScreenContent$AD_VERSION",
                         BundleBuilder.of(
                             "label", "RewardedInterstitialDisconnect",
@@ -102,7 +102,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
         activity.apply {
             when (adKind) {
                 CON_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntConAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of(
                             "label", "Interstitial", "detail",
@@ -118,7 +118,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                 }
 
                 DIS_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntDisAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "InterstitialDisconnect",
                             "detail", "ByVPN - Error:" + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
@@ -132,7 +132,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                 }
 
                 else -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "RewIntDisAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "RewardedInterstitialDisconnect",
                             "detail", "ByVPN - Error : " + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
@@ -147,21 +147,21 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
     override fun onAdImpression() {
         when (adKind) {
             CON_AD -> {
-                a_2.w(
+                Analytics.logEvent(
                     "IntConAdImpression$AD_VERSION",
                     BundleBuilder.of("label", "Interstitial", "detail", "ByVPN")
                 )
             }
 
             DIS_AD -> {
-                a_2.w(
+                Analytics.logEvent(
                     "IntDisAdImpression$AD_VERSION",
                     BundleBuilder.of("label", "InterstitialDisconnect", "detail", "ByVPN")
                 )
             }
 
             else -> {
-                a_2.w(
+                Analytics.logEvent(
                     "RewIntDisAdImpression$AD_VERSION",
                     BundleBuilder.of(
                         "label",
@@ -177,7 +177,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
         activity.apply {
             when (adKind) {
                 CON_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntConAdShowedFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "Interstitial", "detail", "ByVPN")
                     )
@@ -190,7 +190,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                 }
 
                 DIS_AD -> {
-                    a_2.w(
+                    Analytics.logEvent(
                         "IntDisAdShowedFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "InterstitialDisconnect", "detail", "ByVPN")
                     )
@@ -203,7 +203,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                     Bundle().also {
                         it.putString("label", "RewardedInterstitialDisconnect")
                         it.putString("detail", "ByVPN")
-                        a_2.w("RewIntDisAdShowedFullScreenContent$AD_VERSION", it)
+                        Analytics.logEvent("RewIntDisAdShowedFullScreenContent$AD_VERSION", it)
                     }
                 }
             }
