@@ -17,18 +17,18 @@ import util.Analytics
  */
 class InterstitialAdLoadListener(private val activity: AppCompatActivity, private val mode: Int) :
     InterstitialAdLoadCallback() {
-    override fun onAdLoaded(p0: InterstitialAd) {
+    override fun onAdLoaded(interstitialAd: InterstitialAd) {
         when (mode) {
             0 -> {  //mode == 0 Without VPN
-                val interstitialDisconnectLoadedbundle = Bundle()
-                interstitialDisconnectLoadedbundle.putString("label", "InterstitialDisconnect")
-                interstitialDisconnectLoadedbundle.putString("detail", "WithoutVPN")
-                Analytics.logEvent("IntDisAdLoaded90.0", interstitialDisconnectLoadedbundle)
+                val interstitialDisconnectLoadedBundle = Bundle()
+                interstitialDisconnectLoadedBundle.putString("label", "InterstitialDisconnect")
+                interstitialDisconnectLoadedBundle.putString("detail", "WithoutVPN")
+                Analytics.logEvent("IntDisAdLoaded90.0", interstitialDisconnectLoadedBundle)
                 (activity as DisConnectingActivity).apply {
-                    mInterstitialAdWithoutVPN = p0
+                    mInterstitialAdWithoutVPN = interstitialAd
                     // The content callback is attached before showAd runs, so it is in place
                     // whenever the ad is displayed.
-                    p0.fullScreenContentCallback =
+                    interstitialAd.fullScreenContentCallback =
                         DisConnectingAdCallback(this, 0)
                     showAd()
                 }
@@ -43,8 +43,8 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                         interstitialLoadedBundle.putString("label", "Interstitial")
                         interstitialLoadedBundle.putString("detail", "ByVPN")
                         Analytics.logEvent("SmartDisconnectAd Loaded90.0", interstitialLoadedBundle)
-                        mInterstitialAdWithVPN = p0
-                        p0.fullScreenContentCallback =
+                        mInterstitialAdWithVPN = interstitialAd
+                        interstitialAd.fullScreenContentCallback =
                             SecondSplashAdCallback(this, 0)
                         // InterstitialAdHolder.interstitialAd is kept equal to
                         // mInterstitialAdWithVPN in every ByVPN branch, on load and on failure.
@@ -58,15 +58,15 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
         }
     }
 
-    override fun onAdFailedToLoad(p0: LoadAdError) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         when (mode) {
             0 -> {
                 // Example: domain "d", code 3, message "m" gives "WithoutVPN - Error:domain: d,
                 // code: 3, message: m".
                 val errorType = "WithoutVPN" + " - " + "Error:"+ "domain: " +
-                        p0.domain + ", code: " +
-                        p0.code + ", message: " +
-                        p0.message
+                        loadAdError.domain + ", code: " +
+                        loadAdError.code + ", message: " +
+                        loadAdError.message
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "InterstitialDisconnect")
                 errorBundle.putString("detail", errorType)
@@ -84,9 +84,9 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                     // appShouldOpen is false records the error detail.
                     if (!appShouldOpen) {
                         val errorType = "ByVPN" + " - " + "Error: "+ "domain: " +
-                                p0.domain + ", code: " +
-                                p0.code + ", message: " +
-                                p0.message
+                                loadAdError.domain + ", code: " +
+                                loadAdError.code + ", message: " +
+                                loadAdError.message
                         val errorBundle = Bundle()
                         errorBundle.putString("label", "Interstitial")
                         errorBundle.putString("detail", errorType)

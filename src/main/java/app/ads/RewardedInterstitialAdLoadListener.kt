@@ -19,16 +19,16 @@ class RewardedInterstitialAdLoadListener(
     private val activity: AppCompatActivity,
     private val mode: Int
 ) : RewardedInterstitialAdLoadCallback() {
-    override fun onAdLoaded(p0: RewardedInterstitialAd) {
+    override fun onAdLoaded(ad: RewardedInterstitialAd) {
         when (mode) {
             0 -> { //mode == 0 Without VPN
-                val disconnectingLoadedbundle = Bundle()
-                disconnectingLoadedbundle.putString("label", "RewardedInterstitialDisconnect")
-                disconnectingLoadedbundle.putString("detail", "WithoutVPN")
-                Analytics.logEvent("RewIntDisAdLoaded90.0", disconnectingLoadedbundle)
+                val disconnectingLoadedBundle = Bundle()
+                disconnectingLoadedBundle.putString("label", "RewardedInterstitialDisconnect")
+                disconnectingLoadedBundle.putString("detail", "WithoutVPN")
+                Analytics.logEvent("RewIntDisAdLoaded90.0", disconnectingLoadedBundle)
                 (activity as DisConnectingActivity).apply {
-                    mRewardedInterstitialAd = p0
-                    p0.fullScreenContentCallback =
+                    mRewardedInterstitialAd = ad
+                    ad.fullScreenContentCallback =
                         DisConnectingAdCallback(
                             this,
                             1
@@ -48,9 +48,9 @@ class RewardedInterstitialAdLoadListener(
                         // The event name and label are the same as in mode 0, and only the detail
                         // value tells the two modes apart.
                         Analytics.logEvent("RewIntDisAdLoaded90.0", disconnectLoadedBundle)
-                        rewardedInterstitialAd = p0
+                        rewardedInterstitialAd = ad
                         val adCallback = InterstitialAdListener(this, 2)
-                        p0.fullScreenContentCallback = adCallback
+                        ad.fullScreenContentCallback = adCallback
                         try {
                             // The ad is shown only while the dialog is visible. With a null dialog
                             // it is stored but not shown. The second `this` is the reward
@@ -71,13 +71,13 @@ class RewardedInterstitialAdLoadListener(
         }
     }
 
-    override fun onAdFailedToLoad(p0: LoadAdError) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         when (mode) {
             0 -> {
                 val errorType = "WithoutVPN" + " - " + "Error: " + "domain: " +
-                        p0.domain + ", code: " +
-                        p0.code + ", message: " +
-                        p0.message
+                        loadAdError.domain + ", code: " +
+                        loadAdError.code + ", message: " +
+                        loadAdError.message
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "RewardedInterstitialDisconnect")
                 errorBundle.putString("detail", errorType)
@@ -91,9 +91,9 @@ class RewardedInterstitialAdLoadListener(
                 // Example: domain "d", code 3, message "m" gives "ByVPN - Error: domain: d, code:
                 // 3, message: m".
                 val errorType = "ByVPN" + " - " + "Error: " + "domain: " +
-                        p0.domain + ", code: " +
-                        p0.code + ", message: " +
-                        p0.message
+                        loadAdError.domain + ", code: " +
+                        loadAdError.code + ", message: " +
+                        loadAdError.message
                 val errorBundle = Bundle()
                 errorBundle.putString("label", "RewardedInterstitialDisconnect")
                 errorBundle.putString("detail", errorType)

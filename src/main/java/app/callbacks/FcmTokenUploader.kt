@@ -34,7 +34,7 @@ class FcmTokenUploader(
             ).show()
         } catch (e: TimeoutCancellationException) {
             ErrorLog.log(
-                activity.errorLogger, "initFireBase", e,
+                activity.logTag, "initFireBase", e,
                 "lifecycleScope.launch sendFcmTokenToServer TimeoutCancellationException"
             )
         } catch (e: SocketTimeoutException) {
@@ -54,21 +54,21 @@ class FcmTokenUploader(
 
                 is HttpException -> {
                     ErrorLog.log(
-                        activity.errorLogger, "initFireBase", e,
+                        activity.logTag, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer HttpException"
                     )
                 }
 
                 is SocketTimeoutException -> {
                     ErrorLog.log(
-                        activity.errorLogger, "initFireBase", e,
+                        activity.logTag, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer SocketTimeoutException"
                     )
                 }
 
                 is SocketException -> {
                     ErrorLog.log(
-                        activity.errorLogger, "initFireBase", e,
+                        activity.logTag, "initFireBase", e,
                         "lifecycleScope.launch sendFcmTokenToServer SocketException"
                     )
                 }

@@ -48,10 +48,10 @@ class TokenUploadTest {
             ShadowLog.reset()
             settings(Key.API_URL to url)
             val home = AppDriver.launch()
-            waitFor { ShadowLog.getLogsForTag(home.errorLogger).isNotEmpty() }
+            waitFor { ShadowLog.getLogsForTag(home.logTag).isNotEmpty() }
             assertEquals(
                 "initFireBase: lifecycleScope.launch sendFcmTokenToServer $error",
-                ShadowLog.getLogsForTag(home.errorLogger).single().msg
+                ShadowLog.getLogsForTag(home.logTag).single().msg
             )
         }
     }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Home: the connection state, the connect/disconnect button with its ads, and the servers button. */
 class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, CoroutineScope by MainScope() {
-    val errorLogger = "MainActivity"
+    val logTag = "MainActivity"
     var binding: MainBinding? = null
     val connectedServer get() = (application as App).connectedServer
     var mInterstitialAdConnect: InterstitialAd? = null
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, CoroutineS
     }
 
     override fun onUserEarnedReward(rewardItem: RewardItem) {
-        Log.d(errorLogger, "onUserEarnedReward")
+        Log.d(logTag, "onUserEarnedReward")
     }
 
     companion object {
