@@ -109,7 +109,7 @@ class ConnectingInterstitialCallback(val activity: ConnectingActivity,val varian
             else -> {
                 val customParams = Bundle().apply {
                     putString("label", "Interstitial")
-                    putString("detail", "WithOutVPN - Error:" + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
+                    putString("detail", "WithOutVPN - Error:domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
                 }
                 Analytics.logEvent("IntConAdFailedToShowFullScreenContent90.0", customParams)
                 activity.interstitialAd = null

@@ -75,7 +75,7 @@ class ConnectingInterstitialLoadCallback(
             else -> {
                 val customParams = Bundle().apply {
                     putString("label", "Interstitial")
-                    putString("detail", "WithOutVPN - Error:" + "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}")
+                    putString("detail", "WithOutVPN - Error:domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}")
                 }
                 Analytics.logEvent("IntConAdFailedToLoad90.0", customParams)
                 activity.interstitialAd = null

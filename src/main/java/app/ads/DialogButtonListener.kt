@@ -5,14 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.jimbovpn.jimbo2023.app.ui.DisConnectingActivity
 import com.jimbovpn.jimbo2023.app.ui.servers.ServerActivity
 import com.jimbovpn.jimbo2023.data.local.sharepref.AppPreferences
 import util.ErrorLog
 
 /**
- * Variant 0 must be given a DisConnectingActivity and any other value a ServerActivity; the casts
- * below throw ClassCastException otherwise.
+ * Variant 0 closes the disconnecting screen; any other value must be given a ServerActivity, and
+ * the cast below throws ClassCastException otherwise.
  */
 class DialogButtonListener(val dialog: Dialog, val activity: AppCompatActivity, val variant: Int) :
     View.OnClickListener {
@@ -24,7 +23,6 @@ class DialogButtonListener(val dialog: Dialog, val activity: AppCompatActivity, 
                 // window.
                 dialog.dismiss()
                 val disconnectIntent = Intent("livevpnStopV2rayServiceAndDisconnectIntentFilter")
-                activity as DisConnectingActivity
                 activity.sendBroadcast(disconnectIntent)
                 activity.finish()
             }

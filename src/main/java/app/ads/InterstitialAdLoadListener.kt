@@ -63,7 +63,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
             0 -> {
                 // Example: domain "d", code 3, message "m" gives "WithoutVPN - Error:domain: d,
                 // code: 3, message: m".
-                val errorType = "WithoutVPN" + " - " + "Error:"+ "domain: " +
+                val errorType = "WithoutVPN - Error:domain: " +
                         loadAdError.domain + ", code: " +
                         loadAdError.code + ", message: " +
                         loadAdError.message
@@ -83,7 +83,7 @@ class InterstitialAdLoadListener(private val activity: AppCompatActivity, privat
                     // Both branches clear the ad references. Only the branch taken when
                     // appShouldOpen is false records the error detail.
                     if (!appShouldOpen) {
-                        val errorType = "ByVPN" + " - " + "Error: "+ "domain: " +
+                        val errorType = "ByVPN - Error: domain: " +
                                 loadAdError.domain + ", code: " +
                                 loadAdError.code + ", message: " +
                                 loadAdError.message

@@ -26,9 +26,8 @@ class NativeBannerAdListener : AdListener() {
     }
     // Called when an ad request failed.
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        // Example: domain "d", code 3, message "m" gives "domain: d, code: 3, message: m". The
-        // leading "" adds nothing to the string.
-        val errorType = "" + "domain: " + adError.domain + ", code: " +
+        // Example: domain "d", code 3, message "m" gives "domain: d, code: 3, message: m".
+        val errorType = "domain: " + adError.domain + ", code: " +
                 adError.code + ", message: " + adError.message
         val errorBundle = Bundle()
         errorBundle.putString("label", "NativeBanner")

@@ -74,7 +74,7 @@ class RewardedInterstitialAdLoadListener(
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         when (mode) {
             0 -> {
-                val errorType = "WithoutVPN" + " - " + "Error: " + "domain: " +
+                val errorType = "WithoutVPN - Error: domain: " +
                         loadAdError.domain + ", code: " +
                         loadAdError.code + ", message: " +
                         loadAdError.message
@@ -90,7 +90,7 @@ class RewardedInterstitialAdLoadListener(
             else -> {
                 // Example: domain "d", code 3, message "m" gives "ByVPN - Error: domain: d, code:
                 // 3, message: m".
-                val errorType = "ByVPN" + " - " + "Error: " + "domain: " +
+                val errorType = "ByVPN - Error: domain: " +
                         loadAdError.domain + ", code: " +
                         loadAdError.code + ", message: " +
                         loadAdError.message
@@ -103,7 +103,7 @@ class RewardedInterstitialAdLoadListener(
                         // On failure the dialog becomes cancelable so it can be dismissed.
                         // Exceptions from the binding updates are printed and ignored.
                         try {
-                            binding?.stateMessage?.setText(2131951895)
+                            binding?.stateMessage?.setText(R.string.connected)
                             binding?.stateSubMsg?.text = getString(R.string.guid_message)
                             disconnectDialog?.setCancelable(true)
                         }catch (exception: Exception){

@@ -65,7 +65,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                         // Otherwise ConnectedActivity starts with no extras.
                         connectedServer?.let { server ->
                             it.putExtra("flag", server.flagUrl)
-                            it.putExtra("name", connectedServer!!.name)
+                            it.putExtra("name", server.name)
                         }
                         startActivity(it)
                     }
@@ -106,7 +106,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                         "IntConAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of(
                             "label", "Interstitial", "detail",
-                            "ByVPN - Error: " + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
+                            "ByVPN - Error: domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
                         )
                     )
                     // A failed connect show clears, cancels and reloads just as a dismissal does,
@@ -121,7 +121,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                     Analytics.logEvent(
                         "IntDisAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "InterstitialDisconnect",
-                            "detail", "ByVPN - Error:" + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
+                            "detail", "ByVPN - Error:domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
                         )
                     )
                     // Unlike dismissal, a failed disconnect show reloads the ad but does not
@@ -135,7 +135,7 @@ class InterstitialAdListener(val activity: MainActivity, private val adKind: Int
                     Analytics.logEvent(
                         "RewIntDisAdFailedToShowFullScreenContent$AD_VERSION",
                         BundleBuilder.of("label", "RewardedInterstitialDisconnect",
-                            "detail", "ByVPN - Error : " + "domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
+                            "detail", "ByVPN - Error : domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}"
                         )
                     )
                     rewardedInterstitialAd = null
